@@ -190,7 +190,7 @@ public class LoginActivityTest {
         activity.loginByMsgEtInputreg.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         click(commit);
         awaitToast("验证码错误");
-        assertFalse(activity.isFinishing());
+        assertFalse(activity.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
 
         activity.loginByMsgEtInputreg.setText(code);
         click(commit);

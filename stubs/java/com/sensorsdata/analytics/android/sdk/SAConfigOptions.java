@@ -1,11 +1,8 @@
-// Stand-in for the SensorsData SDK's start options: only the server address.
+// Stand-in for the SensorsData SDK's start options: the server address, not used by the stand-in.
 package com.sensorsdata.analytics.android.sdk;
 
 public class SAConfigOptions {
 
-    public final String serverUrl;
-
     public SAConfigOptions(String serverUrl) {
-        this.serverUrl = serverUrl;
     }
 }
