@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the qcr API server (the product's backend is not in this part), on the port that
-ApiUrls.BASE_URL names. Replies {code, msg, data}, code 200 on success. SMS codes are printed and
-written to /tmp/qcr-sms-<phone>.txt."""
+ApiUrls.BASE_URL names. Replies {code, msg, data}, code 200 on success. SMS codes are written to
+/tmp/qcr-sms-<phone>.txt."""
 import base64, json, random, secrets, struct, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs
@@ -43,7 +43,6 @@ def send_sms(p):
         return 400, '请先完成滑动验证', None
     passed.discard(phone)
     sms[phone] = '%06d' % random.randrange(10 ** 6)
-    print('SMS to', phone, ':', sms[phone], flush=True)
     with open('/tmp/qcr-sms-%s.txt' % phone, 'w') as f:
         f.write(sms[phone])
     return 200, 'ok', True

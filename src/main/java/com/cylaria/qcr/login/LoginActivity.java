@@ -164,6 +164,14 @@ public class LoginActivity extends AbsBaseActivity {
         return R.layout.login_activity;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * A tappable span that opens AgreementActivity, passing the given string resource under "url".

@@ -161,7 +161,6 @@ public class LoginActivityTest {
         awaitToast("短信发送成功");
         assertFalse(dialog.isShowing());
         assertTrue(new String(Files.readAllBytes(SMS.toPath())).matches("\\d{6}"));
-        // Sampled every half second while disabled, the button shows each second left.
         String shown = " ";
         for (int i = 0; i < 130 && !activity.loginByMsgObtainreg.isEnabled(); i++) {
             shown += activity.loginByMsgObtainreg.getText() + " ";
@@ -201,6 +200,10 @@ public class LoginActivityTest {
         assertEquals(PrefsUtils.getUserId(), analytics.getLoginId());
         assertEquals(PHONE, analytics.getProfile().getString("phone_number"));
         assertTrue(analytics.getProfile().has("last_login_time"));
+        CharSequence shown = activity.loginByMsgObtainreg.getText();
+        activity.onDestroy();
+        idle(Duration.ofMinutes(1));
+        assertEquals(shown, activity.loginByMsgObtainreg.getText());
         assertEquals(PHONE, start().phoneEdit.getText().toString());
     }
 
