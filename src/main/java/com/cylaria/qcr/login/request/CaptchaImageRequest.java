@@ -59,10 +59,7 @@ public class CaptchaImageRequest extends BaseRequest<LoginActivity, ImgCodeDao> 
     @Override
     public void onSuccess(LoginActivity instance, int requestCode, ImgCodeDao message, String msg, JSONObject rawJson) {
 
-        Bitmap b1 = decodeBitmap(message.getBigImage());
-        Bitmap b2 = decodeBitmap(message.getSmallImage());
-        double h = message.getHeight();
-        showSlideVerify(b1, b2, h);
+        showSlideVerify(decodeBitmap(message.getBigImage()), decodeBitmap(message.getSmallImage()), message.getHeight());
     }
 
     @Override
@@ -75,14 +72,14 @@ public class CaptchaImageRequest extends BaseRequest<LoginActivity, ImgCodeDao> 
 
     }
 
-    public void showSlideVerify(Bitmap b1, Bitmap b2, double height) {
+    public void showSlideVerify(Bitmap big, Bitmap small, double height) {
         // One view is created on first use and reused across retries. reset clears the previous
         // attempt before the new images are set.
         if (slideVerifyView == null) {
             slideVerifyView = new SlideVerifyView(activity);
         }
         slideVerifyView.reset();
-        slideVerifyView.setImages(b1, b2, height);
+        slideVerifyView.setImages(big, small, height);
         slideVerifyView.setListener(new SlideVerifyListener() {
                     @Override
                     public void onSuccess(float width) {
