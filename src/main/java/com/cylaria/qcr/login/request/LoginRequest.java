@@ -58,7 +58,7 @@ public class LoginRequest extends BaseRequest<LoginActivity, UserBean> {
         // A null body ends here with no navigation and no message, leaving the user on the login
         // screen.
         if(message != null){
-            UserUtils.save(message. getUserX());
+            UserUtils.save(message.getUserX());
             LogUtils.log("header",new Gson().toJson(message));
             instance.startActivity(MainActivity.class);
             // The analytics below run after finish() and do not touch the activity.
